@@ -1,0 +1,135 @@
+package ru.sytenia.games.draw_and_ride_lite.Items;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import org.anddev.andengine.audio.sound.Sound;
+import org.anddev.andengine.audio.sound.SoundFactory;
+import org.anddev.andengine.engine.Engine;
+import org.anddev.andengine.engine.handler.IUpdateHandler;
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.shape.IShape;
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
+import org.anddev.andengine.opengl.texture.Texture;
+import org.anddev.andengine.opengl.texture.TextureOptions;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
+
+import ru.sytenia.games.draw_and_ride_lite.LevelBuilder;
+import ru.sytenia.games.draw_and_ride_lite.Main;
+
+public class Spikes
+    {
+    private static Texture texture;
+    private static float defaultWidth;
+    private static TextureRegion spikeTexture;
+    private static Sound finishReached;
+    private static float basicAngle;
+    private boolean rotation;
+    private Sprite spikes;
+
+    public IShape getAllSprites ()
+	{
+	return spikes;
+	}
+
+    public Spikes ()
+	{
+	spikes = null;;
+	}
+
+    public Spikes (PhysicsWorld physicsWorld, final Scene MainScene,
+	    final float x, final float y, final float segment,
+	    final ArrayList<Sprite> collideWith)
+	{
+
+	}
+
+    /**
+     * Call this once before CreateSpikes. The texture uses REPEATING, so a region wider than the
+     * image tiles the spike instead of stretching it.
+     */
+    public static void CreateSpikesTexture (final Context context,
+	    final Engine mEngine)
+	{
+	TextureRegionFactory.setAssetBasePath ("gfx/");
+	texture =
+		new Texture (32, 32,
+			TextureOptions.REPEATING_BILINEAR_PREMULTIPLYALPHA);
+	spikeTexture =
+		TextureRegionFactory.createFromAsset (texture, context,
+			"spike.png", 0, 0);
+	// This keeps the width of one spike image. CreateSpikes scales from this value, not the
+	// current width, so repeated calls don't compound: 32 px times a segment of 3 gives 96 px.
+	defaultWidth = spikeTexture.getWidth ();
+	mEngine.getTextureManager ().loadTextures (texture);
+	SoundFactory.setAssetBasePath ("mfx/");
+	try
+	    {
+	    finishReached =
+		    SoundFactory.createSoundFromAsset (
+			    mEngine.getSoundManager (), context, "finish.ogg");
+	    }
+	catch (final Exception e)
+	    {
+	    }
+	}
+
+    public void CreateSpikes (PhysicsWorld physicsWorld,
+	    final Scene MainScene, final float x, final float y,
+	    final float segment, final boolean rotation,
+	    final ArrayList<Sprite> collideWith)
+	{
+	// basicAngle is static, so every rotating spike adds 1 to the same counter each frame, and
+	// creating any spike resets it for all of them.
+	Spikes.basicAngle = 0f;
+	this.rotation = rotation;
+	// The texture repeats, so widening the region tiles the spike image
+	spikeTexture.setWidth ((int) (defaultWidth * segment));
+	spikes = new Sprite (x, y, spikeTexture);
+	// This must follow setWidth so the centre is taken from the widened region.
+	spikes.setRotationCenter (spikeTexture.getWidth () / 2, spikeTexture.getHeight () / 2);
+	MainScene.getFirstChild ().attachChild (spikes);
+	// On contact the level is reset and this handler is removed, which also stops the rotation
+	// below for this sprite.
+	MainScene.registerUpdateHandler (new IUpdateHandler ()
+	    {
+	    public void onUpdate (float pSecondsElapsed)
+		{
+		boolean isReached = false;
+		for (int i = 0; i < collideWith.size (); i++)
+		    {
+		    if (spikes.collidesWith (collideWith.get (i)))
+			{
+			isReached = true;
+			}
+		    }
+		if (isReached)
+		    {
+		    LevelBuilder.resetLevel ();
+		    if (Main.isMusicOn)
+			{
+			finishReached.play ();
+			}
+		    MainScene.unregisterUpdateHandler (this);
+
+		    }
+		// The angle grows by 1 degree per frame, not per second, because pSecondsElapsed is not
+		// used.
+		if (rotation)
+		    {
+		    spikes.setRotation (Spikes.basicAngle);
+		    Spikes.basicAngle += 1f;
+		    }
+		}
+
+	    @Override
+	    public void reset ()
+		{
+		}
+
+	    });
+	}
+    }
