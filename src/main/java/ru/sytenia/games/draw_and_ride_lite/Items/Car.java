@@ -112,7 +112,7 @@ public class Car {
 	 * forced to aX.
 	 */
 	public void SetAccelleration(final float aX) {
-		wheelTwo_body.applyAngularImpulse(aX);
+		wheelTwo_body.applyAngularImpulse(aX, true);
 
 		// Принудительное вращение
 		if (isFullEngine) {

@@ -44,7 +44,7 @@ public class Spikes
 	    final float x, final float y, final float segment,
 	    final ArrayList<Sprite> collideWith)
 	{
-
+	CreateSpikes (physicsWorld, MainScene, x, y, segment, false, collideWith);
 	}
 
     /**

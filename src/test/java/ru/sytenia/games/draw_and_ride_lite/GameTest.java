@@ -1,0 +1,86 @@
+package ru.sytenia.games.draw_and_ride_lite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.anddev.andengine.entity.Entity;
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.shape.RectangularShape;
+import org.anddev.andengine.entity.text.Text;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Starts Main as the launcher does and drives it with touches on the render view and the Looper's clock. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w760dp-h480dp-land-mdpi")
+public abstract class GameTest {
+    protected ActivityController<Main> controller;
+    protected Main main;
+
+    @Before
+    public void startMain() {
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
+        idle();
+    }
+
+    @After
+    public void stopMain() {
+        controller.pause().stop().destroy();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void run(final double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+    }
+
+    protected Scene scene() {
+        return main.getEngine().getScene();
+    }
+
+    protected void touch(final int action, final float x, final float y) {
+        final View view = main.findViewById(R.id.xmllayoutexample_rendersurfaceview);
+        final float[] pixels = { x * view.getWidth() / Main.CAMERA_WIDTH, y * view.getHeight() / Main.CAMERA_HEIGHT };
+        final long now = SystemClock.uptimeMillis();
+        final MotionEvent event = MotionEvent.obtain(now, now, action, pixels[0], pixels[1], 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    protected void tap(final float x, final float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Taps the middle of a shape. */
+    protected void tap(final RectangularShape shape) {
+        final float[] centre = shape.convertLocalToSceneCoordinates(shape.getWidth() / 2, shape.getHeight() / 2);
+        tap(centre[0], centre[1]);
+    }
+
+    /** The text on the scene's top layer that starts with the prefix, or null. */
+    protected static Text findText(final Scene scene, final String prefix) {
+        final Entity layer = scene.getLastChild();
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            if (layer.getChild(i) instanceof Text && ((Text) layer.getChild(i)).getText().startsWith(prefix)) {
+                return (Text) layer.getChild(i);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the game engine's sprite: a rectangle the size of its texture region.
+package org.anddev.andengine.entity.sprite;
+
+import org.anddev.andengine.entity.shape.RectangularShape;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+
+public class Sprite extends RectangularShape {
+    public Sprite(final float pX, final float pY, final TextureRegion pTextureRegion) {
+        this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight());
+    }
+
+    protected Sprite(final float pX, final float pY, final float pWidth, final float pHeight) {
+        super(pX, pY, pWidth, pHeight);
+    }
+}

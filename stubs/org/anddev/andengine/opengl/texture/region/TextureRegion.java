@@ -1,0 +1,23 @@
+// Stand-in for the game engine's texture region: a rectangle of a texture.
+package org.anddev.andengine.opengl.texture.region;
+
+import org.anddev.andengine.opengl.texture.Texture;
+
+public class TextureRegion {
+    private final Texture mTexture;
+    private int mWidth, mHeight;
+
+    public TextureRegion(final Texture pTexture, final int pX, final int pY, final int pWidth, final int pHeight) {
+        mTexture = pTexture;
+        mWidth = pWidth;
+        mHeight = pHeight;
+    }
+
+    public Texture getTexture() { return mTexture; }
+
+    public int getWidth() { return mWidth; }
+
+    public void setWidth(final int pWidth) { mWidth = pWidth; }
+
+    public int getHeight() { return mHeight; }
+}
