@@ -376,6 +376,8 @@ public class SqlHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade (SQLiteDatabase db, int oldVersion, int newVersion)
 	{
+	if (oldVersion <= 6)
+	    db.execSQL ("ALTER TABLE levels ADD  'difficulty' INT");
 	if (oldVersion <= 1)
 	    {
 	    db.execSQL ("INSERT INTO " + LEVELS_TABLE_NAME
@@ -406,9 +408,8 @@ public class SqlHelper extends SQLiteOpenHelper
 	    }
 	if (oldVersion <= 6)
 	    {
-	    // Existing rows get a NULL difficulty until the updates below. Inserts in later blocks
-	    // depend on this column.
-	    db.execSQL ("ALTER TABLE levels ADD  'difficulty' INT");
+	    // The difficulty column was added at the top, before any insert; existing rows hold NULL
+	    // there until the updates below.
 	    db.execSQL ("UPDATE " + LEVELS_TABLE_NAME + " SET "
 		    + "difficulty =1  WHERE (package = 0) AND (id = 0)");
 	    db.execSQL ("UPDATE " + LEVELS_TABLE_NAME + " SET "
