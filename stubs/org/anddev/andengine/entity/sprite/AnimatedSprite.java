@@ -11,7 +11,7 @@ public class AnimatedSprite extends Sprite {
     private int mCurrentTileIndex;
 
     public AnimatedSprite(final float pX, final float pY, final TiledTextureRegion pTiledTextureRegion) {
-        super(pX, pY, pTiledTextureRegion.getTileWidth(), pTiledTextureRegion.getTileHeight());
+        super(pX, pY, pTiledTextureRegion.getTileWidth(), pTiledTextureRegion.getTileHeight(), pTiledTextureRegion);
         mTileCount = pTiledTextureRegion.getTileCount();
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -38,6 +39,18 @@ public abstract class GameTest {
     @After
     public void stopMain() {
         controller.pause().stop().destroy();
+    }
+
+    /** Closes Main and starts it again, as a player does. */
+    protected void restart() {
+        stopMain();
+        startMain();
+    }
+
+    protected void pressKey(final int keyCode) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
     }
 
     protected static void idle() {
