@@ -8,12 +8,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.RectangularShape;
+import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.Text;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -84,6 +87,27 @@ public abstract class GameTest {
     protected void tap(final RectangularShape shape) {
         final float[] centre = shape.convertLocalToSceneCoordinates(shape.getWidth() / 2, shape.getHeight() / 2);
         tap(centre[0], centre[1]);
+    }
+
+    /** The sprites on the scene's top layer standing at y that show the region. */
+    protected static int countSprites(final Scene scene, final float y, final TextureRegion region) {
+        final Entity layer = scene.getLastChild();
+        int count = 0;
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            if (layer.getChild(i) instanceof Sprite && layer.getChild(i).getY() == y
+                    && ((Sprite) layer.getChild(i)).getTextureRegion() == region) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** A private static field of the game's code. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(final Class<?> owner, final String name) throws ReflectiveOperationException {
+        final Field declared = owner.getDeclaredField(name);
+        declared.setAccessible(true);
+        return (T) declared.get(null);
     }
 
     /** The text on the scene's top layer that starts with the prefix, or null. */
