@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import ru.sytenia.games.draw_and_ride_lite.Items.Car;
 
 /** Starts Main as the launcher does and drives it with touches on the render view and the Looper's clock. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,4 +124,35 @@ public abstract class GameTest {
         }
         return null;
     }
+
+    /** Where the right half of the horizontal control's base lies. */
+    static final float CONTROL_RIGHT_X = 280, CONTROL_Y = 430;
+
+    protected void startLevel(final int id) {
+        tap(675, 250);
+        for (int i = 0; i < id; i++) {
+            tap(ChooserTest.RIGHT_X, ChooserTest.ARROW_Y);
+        }
+        tap(380, 230);
+        run(1);
+    }
+
+    protected void stroke(final float x1, final float y1, final float x2, final float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= 12; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 12, y1 + (y2 - y1) * i / 12);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    protected void drive(final double seconds) {
+        touch(MotionEvent.ACTION_DOWN, CONTROL_RIGHT_X, CONTROL_Y);
+        run(seconds);
+        touch(MotionEvent.ACTION_UP, CONTROL_RIGHT_X, CONTROL_Y);
+    }
+
+    protected ArrayList<Sprite> carSprites() throws ReflectiveOperationException {
+        return this.<Car>field(LevelBuilder.class, "car").getForbiddenArea();
+    }
+
 }

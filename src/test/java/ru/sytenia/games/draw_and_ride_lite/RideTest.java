@@ -25,37 +25,11 @@ import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import ru.sytenia.games.draw_and_ride_lite.Items.Car;
+
 import ru.sytenia.games.draw_and_ride_lite.helpers.SqlHelper;
 
 /** Riding offline levels through Main: building, drawing, driving, finishing and the pause menu. */
 public class RideTest extends GameTest {
-    /** Where the right half of the horizontal control's base lies. */
-    static final float CONTROL_RIGHT_X = 280, CONTROL_Y = 430;
-
-    protected void startLevel(final int id) {
-        tap(675, 250);
-        for (int i = 0; i < id; i++) {
-            tap(ChooserTest.RIGHT_X, ChooserTest.ARROW_Y);
-        }
-        tap(380, 230);
-        run(1);
-    }
-
-    protected void stroke(final float x1, final float y1, final float x2, final float y2) {
-        touch(MotionEvent.ACTION_DOWN, x1, y1);
-        for (int i = 1; i <= 12; i++) {
-            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 12, y1 + (y2 - y1) * i / 12);
-        }
-        touch(MotionEvent.ACTION_UP, x2, y2);
-    }
-
-    protected void drive(final double seconds) {
-        touch(MotionEvent.ACTION_DOWN, CONTROL_RIGHT_X, CONTROL_Y);
-        run(seconds);
-        touch(MotionEvent.ACTION_UP, CONTROL_RIGHT_X, CONTROL_Y);
-    }
-
     protected ArrayList<Line> lines() {
         final ArrayList<Line> lines = new ArrayList<Line>();
         final Entity layer = scene().getLastChild();
@@ -75,14 +49,6 @@ public class RideTest extends GameTest {
             }
         }
         return count;
-    }
-
-    protected ArrayList<Sprite> carSprites() throws ReflectiveOperationException {
-        return this.<Car>field(LevelBuilder.class, "car").getForbiddenArea();
-    }
-
-    protected float carX() throws ReflectiveOperationException {
-        return carSprites().get(1).getX();
     }
 
     @Test
