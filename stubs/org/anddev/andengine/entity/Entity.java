@@ -47,8 +47,6 @@ public class Entity implements IEntity {
 
     public void setRotationCenterY(final float pY) { mRotationCenterY = pY; }
 
-    public float getScaleX() { return mScaleX; }
-
     public void setScale(final float pScale) { setScale(pScale, pScale); }
 
     public void setScale(final float pScaleX, final float pScaleY) {

@@ -4,9 +4,7 @@ package org.anddev.andengine.audio.music;
 import org.anddev.andengine.audio.BaseAudioEntity;
 
 public class Music extends BaseAudioEntity {
-    private boolean mLooping;
-
-    public void setLooping(final boolean pLooping) { mLooping = pLooping; }
-
-    public boolean isLooping() { return mLooping; }
+    /** Nothing is played, so there is nothing to loop. */
+    public void setLooping(final boolean pLooping) {
+    }
 }

@@ -121,20 +121,21 @@ public class OnlineTest extends GameTest {
         assertSame(Main.onlineMenuScene, scene().getChildScene());
     }
 
+    /** Rides online level 0, opens the pause menu and rates the level there. */
+    private void rateOnlineLevel(final float itemY) {
+        tap(ChooserTest.RIGHT_X, ChooserTest.ARROW_Y);
+        tap(380, 230);
+        pressKey(android.view.KeyEvent.KEYCODE_MENU);
+        tap(RideTest.MENU_X, itemY);
+        assertEquals(2, Main.SceneCode);
+    }
+
     @Test
     public void likeAndHateReachTheServer() throws Exception {
         chooseLevelTen();
-        tap(ChooserTest.RIGHT_X, ChooserTest.ARROW_Y);
-        tap(380, 230);
-        pressKey(android.view.KeyEvent.KEYCODE_MENU);
-        tap(RideTest.MENU_X, LIKE_Y);
-        assertEquals(2, Main.SceneCode);
+        rateOnlineLevel(LIKE_Y);
         assertEquals(1, serverLevel(0).getDouble("average"), 0.001);
-        tap(ChooserTest.RIGHT_X, ChooserTest.ARROW_Y);
-        tap(380, 230);
-        pressKey(android.view.KeyEvent.KEYCODE_MENU);
-        tap(RideTest.MENU_X, HATE_Y);
-        assertEquals(2, Main.SceneCode);
+        rateOnlineLevel(HATE_Y);
         assertEquals(0, serverLevel(0).getDouble("average"), 0.001);
     }
 }

@@ -22,6 +22,7 @@ import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.extension.physics.box2d.PhysicsConnector;
 import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -149,7 +150,7 @@ public class RideTest extends GameTest {
     }
 
     @Test
-    public void betterResultIsKeptAndShownInTheChooser() {
+    public void betterResultIsKeptAndShownInTheChooser() throws ReflectiveOperationException {
         startLevel(0);
         stroke(200, 321, 470, 321);
         drive(3);
@@ -164,6 +165,7 @@ public class RideTest extends GameTest {
         tap(MENU_X, BACK_Y);
         assertEquals(2, Main.SceneCode);
         assertNotNull(findText(scene(), String.format("Best level time: %.3f", best)));
+        assertEquals(3, countSprites(scene(), 10, (TextureRegion) field(LevelLoader.class, "coinRegion")));
     }
 
     @Test

@@ -4,16 +4,12 @@ package org.anddev.andengine.opengl.texture.region;
 import org.anddev.andengine.opengl.texture.Texture;
 
 public class TextureRegion {
-    private final Texture mTexture;
     private int mWidth, mHeight;
 
     public TextureRegion(final Texture pTexture, final int pX, final int pY, final int pWidth, final int pHeight) {
-        mTexture = pTexture;
         mWidth = pWidth;
         mHeight = pHeight;
     }
-
-    public Texture getTexture() { return mTexture; }
 
     public int getWidth() { return mWidth; }
 

@@ -16,6 +16,4 @@ public class TiledTextureRegion extends TextureRegion {
     public int getTileWidth() { return getWidth() / mTileColumns; }
 
     public int getTileHeight() { return getHeight() / mTileRows; }
-
-    public int getTileCount() { return mTileColumns * mTileRows; }
 }
