@@ -8,14 +8,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.scene.Scene;
-import org.anddev.andengine.entity.shape.RectangularShape;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
@@ -85,12 +83,6 @@ public abstract class GameTest {
     protected void tap(final float x, final float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
-    }
-
-    /** Taps the middle of a shape. */
-    protected void tap(final RectangularShape shape) {
-        final float[] centre = shape.convertLocalToSceneCoordinates(shape.getWidth() / 2, shape.getHeight() / 2);
-        tap(centre[0], centre[1]);
     }
 
     /** The sprites on the scene's top layer standing at y that show the region. */
