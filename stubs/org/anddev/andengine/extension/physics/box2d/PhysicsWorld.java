@@ -10,8 +10,6 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.physics.box2d.World;
 
-import java.util.ArrayList;
-
 import org.anddev.andengine.engine.handler.IUpdateHandler;
 
 public class PhysicsWorld implements IUpdateHandler {
@@ -32,7 +30,7 @@ public class PhysicsWorld implements IUpdateHandler {
     @Override
     public void onUpdate(final float pSecondsElapsed) {
         mWorld.step(pSecondsElapsed, VELOCITY_ITERATIONS, POSITION_ITERATIONS);
-        for (final PhysicsConnector connector : new ArrayList<PhysicsConnector>(mPhysicsConnectorManager)) {
+        for (final PhysicsConnector connector : mPhysicsConnectorManager) {
             connector.onUpdate();
         }
     }
