@@ -300,6 +300,7 @@ public class Main extends LayoutGameActivity implements MenuScene.IOnMenuItemCli
                         + response + "&id=" + id);
         // Execute HTTP GET request
         httpclient.execute(httpget);
+        httpclient.getConnectionManager().shutdown();
     }
 
     @Override
@@ -451,13 +452,13 @@ public class Main extends LayoutGameActivity implements MenuScene.IOnMenuItemCli
                 backgroundSound.pause();
                 workEngine.pause();
             }
-            // The music setting is saved on every pause and again in onStop, so a process killed
-            // after either callback keeps the choice.
-            sqlHelper.SetMusic(isMusicOn);
-            super.onPause();
         } catch (Exception e) {
             Log.v("set", "set");
         }
+        // The music setting is saved on every pause and again in onStop, so a process killed
+        // after either callback keeps the choice.
+        sqlHelper.SetMusic(isMusicOn);
+        super.onPause();
     }
 
     @Override
@@ -478,11 +479,10 @@ public class Main extends LayoutGameActivity implements MenuScene.IOnMenuItemCli
                     backgroundSound.play();
                 }
             }
-
-            super.onResume();
         } catch (Exception e) {
             Log.v("test", "test");
         }
+        super.onResume();
     }
 
     @Override
@@ -502,7 +502,7 @@ public class Main extends LayoutGameActivity implements MenuScene.IOnMenuItemCli
                 // Returning to the menu swaps the engine loop back to the background track.
                 if (isMusicOn){
                     backgroundSound.play();
-                    workEngine.stop();
+                    workEngine.pause();
                 }
                 Menu menu = new Menu(this, sqlHelper);
                 SetScene(menu.loadScene());

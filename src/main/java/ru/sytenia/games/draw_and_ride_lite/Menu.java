@@ -205,6 +205,9 @@ public class Menu {
 				if (pSceneTouchEvent.isActionDown()) {
 					scoresButton.setScale(0.8f);
 				}
+				if (pSceneTouchEvent.isActionUp()) {
+					scoresButton.setScale(1f);
+				}
 				return true;
 			}
 

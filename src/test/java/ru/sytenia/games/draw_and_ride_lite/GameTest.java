@@ -98,6 +98,17 @@ public abstract class GameTest {
         return count;
     }
 
+    /** The first sprite on the scene's top layer that shows the region, or null. */
+    protected static Sprite findSprite(final Scene scene, final TextureRegion region) {
+        final Entity layer = scene.getLastChild();
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            if (layer.getChild(i) instanceof Sprite && ((Sprite) layer.getChild(i)).getTextureRegion() == region) {
+                return (Sprite) layer.getChild(i);
+            }
+        }
+        return null;
+    }
+
     /** A private static field of the game's code. */
     @SuppressWarnings("unchecked")
     protected static <T> T field(final Class<?> owner, final String name) throws ReflectiveOperationException {

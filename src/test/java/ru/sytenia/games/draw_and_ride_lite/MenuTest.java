@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import ru.sytenia.games.draw_and_ride_lite.helpers.SqlHelper;
 
 /** The news dialog, the main menu and the credits screen, through Main. */
 public class MenuTest extends GameTest {
@@ -69,6 +72,16 @@ public class MenuTest extends GameTest {
     }
 
     @Test
+    public void musicIsSavedAndActivityResumesWithAPlayerMissing() {
+        tap(675, 60);
+        Main.backgroundSound = null;
+        controller.pause();
+        assertTrue(new SqlHelper(main).getMusic());
+        controller.resume();
+        assertTrue(main.getEngine().isRunning());
+    }
+
+    @Test
     public void creditsAndBack() {
         final Scene menu = scene();
         tap(545, 385);
@@ -80,7 +93,7 @@ public class MenuTest extends GameTest {
     }
 
     @Test
-    public void upgradeAndStickerOpenMarket() {
+    public void upgradeAndStickerOpenMarket() throws ReflectiveOperationException {
         final Scene menu = scene();
         tap(390, 450);
         assertMarketOpened();
@@ -88,6 +101,8 @@ public class MenuTest extends GameTest {
         assertMarketOpened();
         tap(615, 315);
         assertSame(menu, scene());
+        final TextureRegion scores = field(Menu.class, "scoresButtonTexture");
+        assertEquals(scores.getWidth(), findSprite(menu, scores).getWidthScaled(), 0);
         assertFalse(main.isFinishing());
     }
 

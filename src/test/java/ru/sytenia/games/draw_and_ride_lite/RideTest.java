@@ -191,6 +191,16 @@ public class RideTest extends GameTest {
     }
 
     @Test
+    public void engineSoundPlaysAgainAfterBackKey() {
+        tap(675, 60);
+        startLevel(0);
+        pressKey(KeyEvent.KEYCODE_BACK);
+        assertFalse(Main.workEngine.isPlaying());
+        startLevel(0);
+        assertTrue(Main.workEngine.isPlaying());
+    }
+
+    @Test
     public void pauseMenu() {
         startLevel(0);
         final Scene control = scene().getChildScene();
