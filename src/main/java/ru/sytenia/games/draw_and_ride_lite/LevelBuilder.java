@@ -237,7 +237,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 				"http://scores.example/game_script/submitResult.php?result="
 						+ time + "&id=" + id);
 		httpclient.execute(httpget);
-
+		httpclient.getConnectionManager().shutdown();
 	}
 	public static void reachFinish(){
 		try{
@@ -247,7 +247,11 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 					parent.updateLevelInfo(new LevelInformation(lvl.packageNumber,lvl.id,"",coinsTaked,timeSpent));
 				}
 			}else{//Отправка времени на сервер для построение рейтинга
-				sendTime(timeSpent+(3-coinsTaked)*PENALTY_TIME, lvl.id);
+				try{
+					sendTime(timeSpent+(3-coinsTaked)*PENALTY_TIME, lvl.id);
+				}catch(IOException e){
+					e.printStackTrace();
+				}
 			}
 			try{
 				lvl.isFinished=true;
@@ -417,7 +421,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 		}else if(type.equals(TAG_ENTITY_ATTRIBUTE_TYPE_SPIKES)){
 			Spikes spikes=new Spikes(mPhysicsWorld,scene,x, y,width,car.getForbiddenArea());
 			elements.add((IShape)spikes.getAllSprites());
-		}else throw new IllegalArgumentException();
+		}else throw new IllegalArgumentException(type);
 		}catch(Exception e){
 			Log.w("Error", e.getMessage());
 		}

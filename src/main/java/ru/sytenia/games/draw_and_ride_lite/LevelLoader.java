@@ -188,7 +188,17 @@ public class LevelLoader {
 	 */
 	private void tryLoadLevelFromNet(int direction) throws ClientProtocolException, IOException, JSONException{
 		offset+=direction;
-		tempLevelInfo=loadFromNet(offset);
+		try{
+			tempLevelInfo=loadFromNet(offset);
+		}catch(final Exception e){
+			// A failed request is undone as well, and shown.
+			offset-=direction;
+			isLoading=false;
+			loadingText.setAlpha(0);
+			rightArrow.setAlpha(1.0f);
+			errorText.setAlpha(1);
+			throw e;
+		}
 		if (tempLevelInfo!=null){
 			levelInfo=tempLevelInfo;
 			parent.SetScene(loader.loadScene());
@@ -492,7 +502,7 @@ public class LevelLoader {
 			catch (Exception e){
 				// Any failure while building returns null, and that null goes to whoever calls
 				// SetScene with it.
-				Log.v("test",e.getMessage());
+				Log.v("test",e.toString());
 				return null;
 			}
 		}

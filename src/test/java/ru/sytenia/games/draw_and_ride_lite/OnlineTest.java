@@ -34,6 +34,7 @@ public class OnlineTest extends GameTest {
     public void stopServer() {
         if (server != null) {
             server.stop();
+            server = null;
         }
     }
 
@@ -68,14 +69,7 @@ public class OnlineTest extends GameTest {
         assertOnlineLevelShown("Uphill", 3);
         tap(ChooserTest.RIGHT_X, ChooserTest.ARROW_Y);
         assertOnlineLevelShown("Uphill", 3);
-        final Entity layer = scene().getLastChild();
-        final TextureRegion rightArrow = field(LevelLoader.class, "rightArrowRegion");
-        for (int i = 0; i < layer.getChildCount(); i++) {
-            if (layer.getChild(i) instanceof org.anddev.andengine.entity.sprite.Sprite
-                    && ((org.anddev.andengine.entity.sprite.Sprite) layer.getChild(i)).getTextureRegion() == rightArrow) {
-                assertEquals(0.3f, layer.getChild(i).getAlpha(), 0.001f);
-            }
-        }
+        assertEquals(0.3f, findSprite(scene(), (TextureRegion) field(LevelLoader.class, "rightArrowRegion")).getAlpha(), 0.001f);
         tap(ChooserTest.LEFT_X, ChooserTest.ARROW_Y);
         assertOnlineLevelShown("Don't draw", 2);
         tap(ChooserTest.LEFT_X, ChooserTest.ARROW_Y);
@@ -85,8 +79,7 @@ public class OnlineTest extends GameTest {
 
     @Test
     public void withoutServerTheChooserStaysOnLevelTen() {
-        server.stop();
-        server = null;
+        stopServer();
         chooseLevelTen();
         tap(ChooserTest.RIGHT_X, ChooserTest.ARROW_Y);
         assertEquals(2, Main.SceneCode);
@@ -96,18 +89,32 @@ public class OnlineTest extends GameTest {
         assertEquals(10, LevelBuilder.lvl.id);
     }
 
-    @Test
-    public void finishingSendsTimeAndShowsRateIt() throws Exception {
+    /** Starts online level 0 and rides it to the flag on a ruler road. */
+    private void rideOnlineLevelZero(final boolean serverUp) throws Exception {
         chooseLevelTen();
         tap(ChooserTest.RIGHT_X, ChooserTest.ARROW_Y);
         tap(380, 230);
         run(1);
         assertTrue(LevelBuilder.lvl.isOnline);
         assertEquals(96, carSprites().get(1).getX(), 2);
+        if (!serverUp) {
+            stopServer();
+        }
         tap(RideTest.RULER_X, RideTest.RULER_Y);
         stroke(200, 291, 560, 301);
         drive(4);
         assertTrue(Main.isFinish);
+    }
+
+    @Test
+    public void finishingWithoutServerStillShowsRateIt() throws Exception {
+        rideOnlineLevelZero(false);
+        assertSame(scene().getLastChild(), this.<Entity>field(LevelBuilder.class, "rate").getParent());
+    }
+
+    @Test
+    public void finishingSendsTimeAndShowsRateIt() throws Exception {
+        rideOnlineLevelZero(true);
         final float sent = LevelBuilder.lvl.time + (3 - LevelBuilder.lvl.coins) * LevelBuilder.PENALTY_TIME;
         assertEquals(sent, serverLevel(0).getDouble("best_result"), 0.01);
         final Entity rate = field(LevelBuilder.class, "rate"), close = field(LevelBuilder.class, "cancelRate");
