@@ -19,6 +19,7 @@ import org.anddev.andengine.entity.primitive.Line;
 import org.anddev.andengine.entity.primitive.Rectangle;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.IShape;
+import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.extension.physics.box2d.PhysicsConnector;
 import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
@@ -180,6 +181,13 @@ public class RideTest extends GameTest {
         pressKey(KeyEvent.KEYCODE_BACK);
         startLevel(6);
         level = scene();
+        final Entity layer = level.getLastChild();
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            if (layer.getChild(i) instanceof Sprite && !(layer.getChild(i) instanceof AnimatedSprite)) {
+                final Sprite sprite = (Sprite) layer.getChild(i);
+                assertEquals(sprite.getWidth(), sprite.getTextureRegion().getWidth(), 0);
+            }
+        }
         touch(MotionEvent.ACTION_DOWN, CONTROL_RIGHT_X, CONTROL_Y);
         float wheelY = 0;
         for (int i = 0; i < 100 && scene() == level; i++) {

@@ -39,10 +39,14 @@ public class Car {
 	private static TextureRegion wheelTexture, corpusTexture;
 
 	/**
-	 * Sets only the engine mode and creates no sprites.
+	 * Like Car(), with the engine mode given.
 	 */
 	public Car(boolean isFullEngine) {
 		this.isFullEngine = isFullEngine;
+
+		wheelOne = new Sprite(0, 0, wheelTexture);
+		wheelTwo = new Sprite(0, 0, wheelTexture);
+		corpus = new Sprite(0, 0, corpusTexture);
 	}
 
 	@SuppressWarnings("unused")
@@ -64,7 +68,7 @@ public class Car {
 
 	public Car(final PhysicsWorld world, final Scene scene, final float x,
 			final float y) {
-		isFullEngine = false;
+		this();
 		BuildCar(world, scene, x, y);
 	}
 

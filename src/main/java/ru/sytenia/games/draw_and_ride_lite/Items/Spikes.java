@@ -26,7 +26,7 @@ public class Spikes
     private static float defaultWidth;
     private static TextureRegion spikeTexture;
     private static Sound finishReached;
-    private static float basicAngle;
+    private float basicAngle;
     private boolean rotation;
     private Sprite spikes;
 
@@ -82,13 +82,12 @@ public class Spikes
 	    final float segment, final boolean rotation,
 	    final ArrayList<Sprite> collideWith)
 	{
-	// basicAngle is static, so every rotating spike adds 1 to the same counter each frame, and
-	// creating any spike resets it for all of them.
-	Spikes.basicAngle = 0f;
+	basicAngle = 0f;
 	this.rotation = rotation;
-	// The texture repeats, so widening the region tiles the spike image
+	// The texture repeats, so widening the region tiles the spike image. Each sprite keeps its own
+	// copy, so a later spike of another width leaves it as it is.
 	spikeTexture.setWidth ((int) (defaultWidth * segment));
-	spikes = new Sprite (x, y, spikeTexture);
+	spikes = new Sprite (x, y, spikeTexture.clone ());
 	// This must follow setWidth so the centre is taken from the widened region.
 	spikes.setRotationCenter (spikeTexture.getWidth () / 2, spikeTexture.getHeight () / 2);
 	MainScene.getFirstChild ().attachChild (spikes);
@@ -120,8 +119,8 @@ public class Spikes
 		// used.
 		if (rotation)
 		    {
-		    spikes.setRotation (Spikes.basicAngle);
-		    Spikes.basicAngle += 1f;
+		    spikes.setRotation (basicAngle);
+		    basicAngle += 1f;
 		    }
 		}
 
