@@ -86,6 +86,7 @@ public class SqlHelper extends SQLiteOpenHelper {
             }
 
             // Закрытие БД
+            c.close();
             db.close();
 
         } catch (Exception e) {
@@ -168,6 +169,7 @@ public class SqlHelper extends SQLiteOpenHelper {
                 res = c.getInt(value_id);
             }
             // Закрытие БД
+            c.close();
             db.close();
             // преобразование в boolean значение
             result = res > 0;

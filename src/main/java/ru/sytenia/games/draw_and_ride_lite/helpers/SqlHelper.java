@@ -85,6 +85,7 @@ public class SqlHelper extends SQLiteOpenHelper
 	    result.difficulty = c.getInt (difficultyIndex);
 	    }
 
+	c.close ();
 	db.close ();
 	}
     catch (final Exception e)
@@ -165,6 +166,7 @@ public class SqlHelper extends SQLiteOpenHelper
 	    {
 	    tempResult = c.getInt (musicIndex);
 	    }
+	c.close ();
 	db.close ();
 	}
     catch (final Exception e)
@@ -224,6 +226,7 @@ public class SqlHelper extends SQLiteOpenHelper
 	    {
 	    tempResult = c.getInt (musicIndex);
 	    }
+	c.close ();
 	db.close ();
 	}
     catch (final Exception e)
@@ -291,6 +294,7 @@ public class SqlHelper extends SQLiteOpenHelper
 	    {
 	    tempResult = c.getInt (musicIndex);
 	    }
+	c.close ();
 	db.close ();
 	}
     catch (final Exception e)
