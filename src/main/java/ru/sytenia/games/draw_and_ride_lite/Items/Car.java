@@ -39,7 +39,7 @@ public class Car {
 	private static TextureRegion wheelTexture, corpusTexture;
 
 	/**
-	 * Like Car(), with the engine mode given.
+	 * Needs CreateCarTexture to have run first, since the sprites take the static regions.
 	 */
 	public Car(boolean isFullEngine) {
 		this.isFullEngine = isFullEngine;
@@ -55,15 +55,8 @@ public class Car {
 
 	private float lastRotation = 0;
 
-	/**
-	 * Needs CreateCarTexture to have run first, since the sprites take the static regions.
-	 */
 	public Car() {
-		isFullEngine = false;
-
-		wheelOne = new Sprite(0, 0, wheelTexture);
-		wheelTwo = new Sprite(0, 0, wheelTexture);
-		corpus = new Sprite(0, 0, corpusTexture);
+		this(false);
 	}
 
 	public Car(final PhysicsWorld world, final Scene scene, final float x,
