@@ -39,10 +39,10 @@ public class Credits
     private static TextureRegion backRegion;
     private static TextureRegion logoRegion;
     
-	public Credits(Main parentScene, Menu m)
+	public Credits(Main context, Menu parentMenu)
 	{
-		parent = parentScene;
-		parentMenu = m;
+		parent = context;
+		this.parentMenu = parentMenu;
 	}
 
     /**

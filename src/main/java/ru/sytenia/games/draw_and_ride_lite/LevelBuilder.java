@@ -95,7 +95,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 	private static final float green = (float) 0.678;
 	private static final float blue = (float) 0.921;
 	private static final float ENGINE=(float)0.3;
-	private static final int FINGURE_SHIFT=90;
+	private static final int FINGER_SHIFT=90;
 	private static final float SPEED_NORMALIZER = 30.0f;
 	private static final FixtureDef FIXTURE_DEF = PhysicsFactory.createFixtureDef(17, 0.1f, 5);
 	private static final FixtureDef FIXTURE_DEF_PLATFORM = PhysicsFactory.createFixtureDef(550, 0.1f, 5);
@@ -121,7 +121,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 	private static Texture mOnScreenControlTexture_knob;
 	public static Scene gameScene;
 	private static Texture rateTexture;
-	private static Texture calcenRateTexture;
+	private static Texture cancelRateTexture;
 	private static Sprite rate;
 	private static Sprite cancelRate;
 	private static Texture smallButtonTexture;
@@ -316,9 +316,9 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 			rateTexture=new Texture(512, 512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			rateButtonRegion=TextureRegionFactory.createFromAsset(rateTexture, context, "rate_it.png", 0, 0);
 			engine.getTextureManager().loadTextures(rateTexture);
-			calcenRateTexture=new Texture(64, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-			cancelRateButtonRegion=TextureRegionFactory.createFromAsset(calcenRateTexture, context, "close.png", 0, 0);
-			engine.getTextureManager().loadTextures(calcenRateTexture);
+			cancelRateTexture=new Texture(64, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+			cancelRateButtonRegion=TextureRegionFactory.createFromAsset(cancelRateTexture, context, "close.png", 0, 0);
+			engine.getTextureManager().loadTextures(cancelRateTexture);
 
 
 			smallButtonTexture=new Texture(64, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -601,7 +601,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 			@Override
 			public void onControlChange(final BaseOnScreenControl pBaseOnScreenControl, final float pValueX, final float pValueY) {
 				if(pValueX!=0){
-					car.SetAccelleration(SPEED_NORMALIZER*pValueX);
+					car.SetAcceleration(SPEED_NORMALIZER*pValueX);
 					if(Main.isMusicOn){
 						if(isStart){
 							Main.accel.play();
@@ -653,7 +653,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		if (mPhysicsWorld != null){
-			smartShift=FINGURE_SHIFT;
+			smartShift=FINGER_SHIFT;
 			if(pSceneTouchEvent.getY()-smartShift<0)
 				smartShift+=(pSceneTouchEvent.getY()-smartShift);
 			if((480-pSceneTouchEvent.getY())<=smartShift)

@@ -67,8 +67,8 @@ public class LevelLoader {
 	private static Texture starTexture;
 	private static TextureRegion starRegion;
 
-	private SequenceEntityModifier EntityModifier;
-	private SequenceEntityModifier TextEntityModifier;
+	private SequenceEntityModifier entityModifier;
+	private SequenceEntityModifier textEntityModifier;
 
 	private static LevelInformation levelInfo=null;
 	private LevelInformation tempLevelInfo=null;
@@ -175,8 +175,8 @@ public class LevelLoader {
 		mEngine.getTextureManager().loadTextures(coinTexture);
 
 	}
-	private final static float BUTTON_APLHA=0.3f;
-	private float leftAlpha=BUTTON_APLHA;
+	private final static float BUTTON_ALPHA=0.3f;
+	private float leftAlpha=BUTTON_ALPHA;
 	private float rightAlpha=1.0f;
 	private boolean isLoading=false;
 	private SqlHelper sqlHelper;
@@ -287,9 +287,9 @@ public class LevelLoader {
 			
 			
 			// Both fades last 1 s. The preview fades from 0 to fully visible. The "Press to start"
-			// text fades from 0 to BUTTON_APLHA.
-			EntityModifier = new SequenceEntityModifier(new AlphaModifier(1, 0, 1)); 
-			TextEntityModifier = new SequenceEntityModifier(new AlphaModifier(1, 0, BUTTON_APLHA)); 
+			// text fades from 0 to BUTTON_ALPHA.
+			entityModifier = new SequenceEntityModifier(new AlphaModifier(1, 0, 1)); 
+			textEntityModifier = new SequenceEntityModifier(new AlphaModifier(1, 0, BUTTON_ALPHA)); 
 			//level preview sprite
 			levelSample=new Sprite(100,70,levelSampleRegion){
 
@@ -309,7 +309,7 @@ public class LevelLoader {
 
 			levelSample.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			levelSample.setAlpha(0.0f);
-			levelSample.registerEntityModifier(EntityModifier);
+			levelSample.registerEntityModifier(entityModifier);
 
 
 				back=new Sprite(10,400,backRegion){
@@ -408,7 +408,7 @@ public class LevelLoader {
 							else{
 								//else go to last level
 								id--;
-								if (id==0) leftAlpha=BUTTON_APLHA;
+								if (id==0) leftAlpha=BUTTON_ALPHA;
 							}
 							parent.SetScene(loader.loadScene());
 						}
@@ -444,7 +444,7 @@ public class LevelLoader {
 					// press_to_start and start are the same object, so elements holds it twice.
 					press_to_start=start;
 					press_to_start.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-					press_to_start.registerEntityModifier(TextEntityModifier);
+					press_to_start.registerEntityModifier(textEntityModifier);
 					elements.add(press_to_start);
 					scene.getLastChild().attachChild(press_to_start);
 					

@@ -56,7 +56,7 @@ public class Menu {
 	 * Each button gets its own 512x64 texture with the image at 0,0. Reusing the buttonTextures
 	 * field means it only ever refers to the most recently created texture.
 	 */
-	public static void CreateMenuTexture(Context TM, Engine parentEngine) {
+	public static void CreateMenuTexture(Context context, Engine parentEngine) {
 		TextureRegionFactory.setAssetBasePath("gfx/");
 
 		mBackgroundTexture = new Texture(1024, 512, TextureOptions.DEFAULT);
@@ -64,10 +64,10 @@ public class Menu {
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
 		mBackgroundTextureRegion = TextureRegionFactory.createFromAsset(
-				mBackgroundTexture, TM, "menu.png", 0, 0);
+				mBackgroundTexture, context, "menu.png", 0, 0);
 
 		startButtonTexture = TextureRegionFactory.createFromAsset(
-				buttonTextures, TM, "start.png", 0, 0);
+				buttonTextures, context, "start.png", 0, 0);
 
 		parentEngine.getTextureManager().loadTextures(buttonTextures);
 
@@ -75,7 +75,7 @@ public class Menu {
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
 		scoresButtonTexture = TextureRegionFactory.createFromAsset(
-				buttonTextures, TM, "scores.png", 0, 0);
+				buttonTextures, context, "scores.png", 0, 0);
 
 		parentEngine.getTextureManager().loadTextures(buttonTextures);
 
@@ -83,7 +83,7 @@ public class Menu {
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
 		creditsButtonTexture = TextureRegionFactory.createFromAsset(
-				buttonTextures, TM, "credits.png", 0, 0);
+				buttonTextures, context, "credits.png", 0, 0);
 
 		parentEngine.getTextureManager().loadTextures(buttonTextures);
 
@@ -91,7 +91,7 @@ public class Menu {
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
 		upgradeButtonTexture = TextureRegionFactory.createFromAsset(
-				buttonTextures, TM, "upgrade.png", 0, 0);
+				buttonTextures, context, "upgrade.png", 0, 0);
 
 		parentEngine.getTextureManager().loadTextures(buttonTextures);
 
@@ -99,18 +99,18 @@ public class Menu {
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
 		exitButtonTexture = TextureRegionFactory.createFromAsset(
-				buttonTextures, TM, "exit.png", 0, 0);
+				buttonTextures, context, "exit.png", 0, 0);
 
 		pleerTexture = new Texture(256, 256,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
 		pleerButtonTexture = TextureRegionFactory.createFromAsset(
-				pleerTexture, TM, "pleer.png", 0, 0);
+				pleerTexture, context, "pleer.png", 0, 0);
 		parentEngine.getTextureManager().loadTextures(pleerTexture);
 
 		pleerTexture = new Texture(256, 256,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		stickyRegion = TextureRegionFactory.createFromAsset(pleerTexture, TM,
+		stickyRegion = TextureRegionFactory.createFromAsset(pleerTexture, context,
 				"stiky.png", 0, 0);
 		parentEngine.getTextureManager().loadTextures(pleerTexture);
 
@@ -125,8 +125,8 @@ public class Menu {
 		try {
 			// A failure to show the ad is only logged, so the menu still opens.
 			Main.setAdVisibility(View.VISIBLE);
-		} catch (Exception localException1) {
-			Log.v("test", localException1.getMessage());
+		} catch (Exception e) {
+			Log.v("test", e.getMessage());
 		}
 
 		// The scene has two layers. Layer 0 takes the background, and getLastChild() is layer 1,
@@ -142,8 +142,8 @@ public class Menu {
 				Main.startEngine.pause();
 				Main.backgroundSound.play();
 			}
-		} catch (Exception s) {
-			Log.v("error", s.getLocalizedMessage());
+		} catch (Exception e) {
+			Log.v("error", e.getLocalizedMessage());
 		}
 
 		pleerButton = new Sprite(625, 10, pleerButtonTexture) {

@@ -88,17 +88,17 @@ public class Car {
 		return forbidden;
 	}
 
-	public static void CreateCarTexture(Context TM, Engine parentEngine) {
+	public static void CreateCarTexture(Context context, Engine parentEngine) {
 
 		TextureRegionFactory.setAssetBasePath("gfx/");
 
 		texture = new Texture(16, 16, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		wheelTexture = TextureRegionFactory.createFromAsset(texture, TM,
+		wheelTexture = TextureRegionFactory.createFromAsset(texture, context,
 				"wheel.png", 0, 0);
 		parentEngine.getTextureManager().loadTextures(texture);
 
 		texture = new Texture(128, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		corpusTexture = TextureRegionFactory.createFromAsset(texture, TM,
+		corpusTexture = TextureRegionFactory.createFromAsset(texture, context,
 				"car_body.png", 0, 0);
 		parentEngine.getTextureManager().loadTextures(texture);
 
@@ -108,7 +108,7 @@ public class Car {
 	 * The impulse always goes to wheelTwo. With a full engine, wheelOne's angular velocity is also
 	 * forced to aX.
 	 */
-	public void SetAccelleration(final float aX) {
+	public void SetAcceleration(final float aX) {
 		wheelTwo_body.applyAngularImpulse(aX, true);
 
 		// Принудительное вращение

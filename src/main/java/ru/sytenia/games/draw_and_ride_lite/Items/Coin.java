@@ -73,7 +73,7 @@ public class Coin {
 			final float x, final float y, final ArrayList<Sprite> collideWith) {
 
 		// Scales from 1 to 3 over 0.5 s, then fades to alpha 0 over 0.5 s.
-		SequenceEntityModifier EntityModifier = new SequenceEntityModifier(
+		SequenceEntityModifier entityModifier = new SequenceEntityModifier(
 				new ScaleModifier(0.5f, 1f, 3f, 1f, 3f), new AlphaModifier(
 						0.5f, 1.0f, 0f));
 
@@ -94,7 +94,7 @@ public class Coin {
 					}
 				}
 				if (isNeedToDelete) {
-					coin.registerEntityModifier(EntityModifier);
+					coin.registerEntityModifier(entityModifier);
 					LevelBuilder.takeCoin();
 					if (Main.isMusicOn)  {coinTaked.play();}
 					// The handler unregisters itself after the first hit, so each coin counts

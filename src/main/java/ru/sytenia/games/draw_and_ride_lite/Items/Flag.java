@@ -38,10 +38,10 @@ public class Flag
 	flag = null;;
 	}
 
-    public Flag (PhysicsWorld physicsWorld, final Scene MainScene, final float x,
+    public Flag (PhysicsWorld physicsWorld, final Scene scene, final float x,
 	    final float y, final ArrayList<Sprite> collideWith)
 	{
-	CreateFinish (physicsWorld, MainScene, x, y, collideWith);
+	CreateFinish (physicsWorld, scene, x, y, collideWith);
 	}
 
     /**
@@ -71,17 +71,17 @@ public class Flag
 	}
 
     public void CreateFinish (PhysicsWorld physicsWorld,
-	    final Scene MainScene, final float x, final float y,
+	    final Scene scene, final float x, final float y,
 	    final ArrayList<Sprite> collideWith)
 	{
 	flag = new AnimatedSprite (x, y, flagTexture);
 	// 150 ms per frame, so one cycle through the 4 tiles takes 600 ms.
 	flag.animate (150);
 	// The sprite goes on the scene's first child, so the scene must already have one attached.
-	MainScene.getFirstChild ().attachChild (flag);
+	scene.getFirstChild ().attachChild (flag);
 	// Runs every frame. On the first frame any sprite in collideWith overlaps the flag, the
 	// handler unregisters itself, so reachFinish and the sound fire once per flag.
-	MainScene.registerUpdateHandler (new IUpdateHandler ()
+	scene.registerUpdateHandler (new IUpdateHandler ()
 	    {
 	    public void onUpdate (float pSecondsElapsed)
 		{
@@ -100,7 +100,7 @@ public class Flag
 			{
 			finishReached.play ();
 			}
-		    MainScene.unregisterUpdateHandler (this);
+		    scene.unregisterUpdateHandler (this);
 
 		    }
 

@@ -40,11 +40,11 @@ public class Spikes
 	spikes = null;;
 	}
 
-    public Spikes (PhysicsWorld physicsWorld, final Scene MainScene,
+    public Spikes (PhysicsWorld physicsWorld, final Scene scene,
 	    final float x, final float y, final float segment,
 	    final ArrayList<Sprite> collideWith)
 	{
-	CreateSpikes (physicsWorld, MainScene, x, y, segment, false, collideWith);
+	CreateSpikes (physicsWorld, scene, x, y, segment, false, collideWith);
 	}
 
     /**
@@ -78,7 +78,7 @@ public class Spikes
 	}
 
     public void CreateSpikes (PhysicsWorld physicsWorld,
-	    final Scene MainScene, final float x, final float y,
+	    final Scene scene, final float x, final float y,
 	    final float segment, final boolean rotation,
 	    final ArrayList<Sprite> collideWith)
 	{
@@ -90,10 +90,10 @@ public class Spikes
 	spikes = new Sprite (x, y, spikeTexture.clone ());
 	// This must follow setWidth so the centre is taken from the widened region.
 	spikes.setRotationCenter (spikeTexture.getWidth () / 2, spikeTexture.getHeight () / 2);
-	MainScene.getFirstChild ().attachChild (spikes);
+	scene.getFirstChild ().attachChild (spikes);
 	// On contact the level is reset and this handler is removed, which also stops the rotation
 	// below for this sprite.
-	MainScene.registerUpdateHandler (new IUpdateHandler ()
+	scene.registerUpdateHandler (new IUpdateHandler ()
 	    {
 	    public void onUpdate (float pSecondsElapsed)
 		{
@@ -112,7 +112,7 @@ public class Spikes
 			{
 			finishReached.play ();
 			}
-		    MainScene.unregisterUpdateHandler (this);
+		    scene.unregisterUpdateHandler (this);
 
 		    }
 		// The angle grows by 1 degree per frame, not per second, because pSecondsElapsed is not

@@ -181,20 +181,20 @@ public class SqlHelper extends SQLiteOpenHelper
 
     public void SetIsFirstTime (boolean isFirstTime)
 	{
-	int tempMusic;
+	int tempIsFirst;
 	if (isFirstTime)
 	    {
-	    tempMusic = 1;
+	    tempIsFirst = 1;
 	    }
 	else
 	    {
-	    tempMusic = 0;
+	    tempIsFirst = 0;
 	    }
 	try
 	{
 	SQLiteDatabase db = this.getWritableDatabase ();
 	db.execSQL ("UPDATE " + SETTINGS_TABLE_NAME + " SET "
-		+ "value = " + tempMusic + " WHERE key LIKE 'isFirst'");
+		+ "value = " + tempIsFirst + " WHERE key LIKE 'isFirst'");
 	db.close ();
 	}
     catch (SQLException e)
@@ -220,11 +220,11 @@ public class SqlHelper extends SQLiteOpenHelper
 		db.query (SETTINGS_TABLE_NAME, new String[]
 		{ "value" }, ("key LIKE 'isFirst'"), null, null, null, null);
 
-	int musicIndex = c.getColumnIndex ("value");
+	int valueIndex = c.getColumnIndex ("value");
 
 	if (c.moveToFirst ())
 	    {
-	    tempResult = c.getInt (musicIndex);
+	    tempResult = c.getInt (valueIndex);
 	    }
 	c.close ();
 	db.close ();
@@ -288,11 +288,11 @@ public class SqlHelper extends SQLiteOpenHelper
 		{ "value" }, ("key LIKE 'coinsRemain'"), null, null, null,
 			null);
 
-	int musicIndex = c.getColumnIndex ("value");
+	int valueIndex = c.getColumnIndex ("value");
 
 	if (c.moveToFirst ())
 	    {
-	    tempResult = c.getInt (musicIndex);
+	    tempResult = c.getInt (valueIndex);
 	    }
 	c.close ();
 	db.close ();
