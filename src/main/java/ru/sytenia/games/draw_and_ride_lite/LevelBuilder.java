@@ -74,7 +74,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 	private static final String TAG_TEXT_VALUE = "value";
 	private static final String TAG_ENTITY_ATTRIBUTE_TYPE = "type";
 	private static final String TAG_ENTITY_ATTRIBUTE_ROTATION = "rotation";
-	private static final float BUTTON_ALPHA=(float)0.4;
+	private static final float BUTTON_ALPHA=0.4f;
 
 	// ===========================================================
 	// Constants
@@ -91,10 +91,10 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 	// ===========================================================
 	// Fields
 	// ===========================================================
-	private static final float red = (float) 0.592;
-	private static final float green = (float) 0.678;
-	private static final float blue = (float) 0.921;
-	private static final float ENGINE=(float)0.3;
+	private static final float red = 0.592f;
+	private static final float green = 0.678f;
+	private static final float blue = 0.921f;
+	private static final float ENGINE=0.3f;
 	private static final int FINGER_SHIFT=90;
 	private static final float SPEED_NORMALIZER = 30.0f;
 	private static final FixtureDef FIXTURE_DEF = PhysicsFactory.createFixtureDef(17, 0.1f, 5);
@@ -346,20 +346,20 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 			Sprite drop=new Sprite(x, y,dropTextureRegion);
 			drop.setScaleCenter(0, 0);
 
-			drop.setScale((float)(xScale/211), (float)(yScale/203));
-			drop.setRotationCenter((float)(xScale/2), (float)(yScale/2));
+			drop.setScale(xScale/211, yScale/203);
+			drop.setRotationCenter(xScale/2, yScale/2);
 			drop.setRotation(rotation);
 			drop.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-			drop.setAlpha((float)0.2);
+			drop.setAlpha(0.2f);
 			scene.getFirstChild().attachChild(drop);
-			forbidden.add((IShape)drop);
-			elements.add((IShape)drop);
+			forbidden.add(drop);
+			elements.add(drop);
 		}
 
 	}
 	private void addText(Scene scene,int x,int y,String value){
 		Text tx=new Text(x, y, Main.mScratchFont, value);
-		elements.add((IShape)tx);
+		elements.add(tx);
 		scene.getLastChild().attachChild(tx);
 
 	}
@@ -375,15 +375,15 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 			entity_bar.setColor(red, green, blue);
 			scene.getLastChild().attachChild(entity_bar);
 			PhysicsFactory.createBoxBody(mPhysicsWorld, this.entity_bar, BodyType.StaticBody, FIXTURE_DEF);
-			elements.add((IShape)entity_bar);
+			elements.add(entity_bar);
 		}else if(type.equals(TAG_ENTITY_ATTRIBUTE_TYPE_CAR)){
 			car.BuildCar(mPhysicsWorld,scene,x, y);
 		}else if(type.equals(TAG_ENTITY_ATTRIBUTE_TYPE_FLAG)){
 			Flag flag=new Flag(mPhysicsWorld,scene,x, y,car.getForbiddenArea());
-			elements.add((IShape)flag.getAllSprites());
+			elements.add(flag.getAllSprites());
 		}else if(type.equals(TAG_ENTITY_ATTRIBUTE_TYPE_COIN)){
 			Coin coin=new Coin(mPhysicsWorld,scene,x, y,car.getForbiddenArea());
-			elements.add((IShape)coin.getAllSprites());
+			elements.add(coin.getAllSprites());
 
 		}else if(type.equals(TAG_ENTITY_ATTRIBUTE_TYPE_DYNAMIC_BOX)){//Бокс по правилам
 			entity_bar = new Rectangle(x, y, width, height);
@@ -394,8 +394,8 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 			final Body box_body = PhysicsFactory.createBoxBody(mPhysicsWorld, this.entity_bar, BodyType.DynamicBody, FIXTURE_DEF);
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(entity_bar, box_body, true, true));
 
-			forbidden.add((IShape)this.entity_bar);
-			elements.add((IShape)entity_bar);
+			forbidden.add(this.entity_bar);
+			elements.add(entity_bar);
 
 		}else if(type.equals(TAG_ENTITY_ATTRIBUTE_TYPE_PLATFORM)){//Бокс по правилам
 			Rectangle platform= new Rectangle(x, y, width , height);
@@ -420,7 +420,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 
 		}else if(type.equals(TAG_ENTITY_ATTRIBUTE_TYPE_SPIKES)){
 			Spikes spikes=new Spikes(mPhysicsWorld,scene,x, y,width,car.getForbiddenArea());
-			elements.add((IShape)spikes.getAllSprites());
+			elements.add(spikes.getAllSprites());
 		}else throw new IllegalArgumentException(type);
 		}catch(Exception e){
 			Log.w("Error", e.getMessage());
@@ -434,8 +434,6 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 			Main.setAdVisibility(View.INVISIBLE);
 		}catch(Exception e){Log.v("test",e.getMessage());}
 		startTime=Main.engine.getSecondsElapsedTotal();
-		Main.engine.getSecondsElapsedTotal();
-		Main.engine.getSecondsElapsedTotal();
 		scene = new Scene(1);
 		Main.SceneCode = 3; //Это код для активити чтобы оно знало
 		Main.isFinish = false;
@@ -520,7 +518,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 
 		pencilButton.setScale(2);
 		eraserButton.setScale(2);
-		ruler.setScale((float)1.3);
+		ruler.setScale(1.3f);
 
 		try{
 			scene.setBackground(mBackgroundTexture);
@@ -607,7 +605,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 							Main.accel.play();
 							isStart=false;
 						}
-						Main.workEngine.setVolume((float)(ENGINE*4));
+						Main.workEngine.setVolume(ENGINE*4);
 					}
 				}else if(Main.isMusicOn){
 					isStart=true;
@@ -642,8 +640,8 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 		gameScene=scene;
 		final ArrayList<Sprite> tempCarArea=car.getForbiddenArea();
 		for(int i=0; i<tempCarArea.size(); i++){
-			forbidden.add((IShape)tempCarArea.get(i));
-			elements.add((IShape)tempCarArea.get(i));
+			forbidden.add(tempCarArea.get(i));
+			elements.add(tempCarArea.get(i));
 		}
 		putAllIntoContainer();
 

@@ -15,7 +15,7 @@ public class LevelInformation {
 	public float score = 0;
 	public boolean isFinished = false;
 	
-	public LevelInformation(){};
+	public LevelInformation(){}
 	
 	public LevelInformation(int packageNum, int id, String description, int coins, float time){
 		this.packageNumber = packageNum;

@@ -89,7 +89,6 @@ public class LevelLoader {
 	private int i;
 	private final int packageNumber=0;
 	private int id=0;
-	private final LevelLoader loader=this;
 	public LevelLoader(Main context,Menu parentMenu,SqlHelper mainSqlHelper){
 		
 		sqlHelper=mainSqlHelper;
@@ -180,7 +179,6 @@ public class LevelLoader {
 	private float rightAlpha=1.0f;
 	private boolean isLoading=false;
 	private SqlHelper sqlHelper;
-	private final LevelLoader parentLevelLoader=this;
 	private Text press_to_start;
 	/**
 	 * Moves offset one step and shows that online level. If the server gives no level, the step is
@@ -201,7 +199,7 @@ public class LevelLoader {
 		}
 		if (tempLevelInfo!=null){
 			levelInfo=tempLevelInfo;
-			parent.SetScene(loader.loadScene());
+			parent.SetScene(loadScene());
 		}
 		else{
 			offset-=direction;
@@ -300,8 +298,8 @@ public class LevelLoader {
 					if (pSceneTouchEvent.isActionUp()){
 						// Back to local mode, so returning from the builder reloads the local
 						// level at id.
-						loader.offset=-1;
-						parent.SetScene(new LevelBuilder(parent,parentLevelLoader,levelInfo).loadScene());
+						offset=-1;
+						parent.SetScene(new LevelBuilder(parent,LevelLoader.this,levelInfo).loadScene());
 					}
 					return false;
 				}
@@ -357,7 +355,7 @@ public class LevelLoader {
 							else{
 							try{
 										id++;
-										parent.SetScene(loader.loadScene());
+										parent.SetScene(loadScene());
 									
 							}	
 						catch (Exception ex){
@@ -410,7 +408,7 @@ public class LevelLoader {
 								id--;
 								if (id==0) leftAlpha=BUTTON_ALPHA;
 							}
-							parent.SetScene(loader.loadScene());
+							parent.SetScene(loadScene());
 						}
 						}
 						return false;

@@ -132,7 +132,7 @@ public class Main extends LayoutGameActivity implements MenuScene.IOnMenuItemCli
     }
 
     @Override
-    public org.anddev.andengine.engine.Engine onLoadEngine() {
+    public Engine onLoadEngine() {
         sqlHelper = new SqlHelper(getApplicationContext());
 
         if (isFirstRun) {
@@ -153,7 +153,7 @@ public class Main extends LayoutGameActivity implements MenuScene.IOnMenuItemCli
         // scene state in step with the game loop rather than from the UI thread.
         engineOptions.getTouchOptions().setRunOnUpdateThread(true);
 
-        engine = new org.anddev.andengine.engine.Engine(engineOptions);
+        engine = new Engine(engineOptions);
         // The engine starts with no update handlers, so only the scenes built later drive it.
         engine.clearUpdateHandlers();
 
@@ -219,14 +219,14 @@ public class Main extends LayoutGameActivity implements MenuScene.IOnMenuItemCli
     }
 
     @Override
-    public org.anddev.andengine.entity.scene.Scene onLoadScene() {
+    public Scene onLoadScene() {
         try {
             // The dialog appears on every launch until "Never show" clears the first-time flag.
             // "Close" leaves the flag set.
             if (sqlHelper.getIsFirstTime())
                 showNews();
             // The ad view and hRefresh exist only after this point.
-            ad = (AdView) this.findViewById(R.id.adView);
+            ad = this.findViewById(R.id.adView);
 
             // The handler binds to the looper of the thread running onLoadScene, so messages sent
             // from other threads still change the ad view on that thread. msg.what carries a View

@@ -26,7 +26,6 @@ import ru.sytenia.games.draw_and_ride_lite.helpers.SqlHelper;
  */
 public class Menu {
 	private final Main parent;
-	private final Menu current;
 	private Sprite startButton, scoresButton, creditsButton, upgradeButton,
 			exitButton, pleerButton, stickyButton;
 	private static Texture mBackgroundTexture, buttonTextures, pleerTexture;
@@ -47,7 +46,6 @@ public class Menu {
 	public Menu(Main context, SqlHelper mainSqlHelper) {
 
 		parent = context;
-		current = this;
 		sqlHelper = mainSqlHelper;
 
 	}
@@ -189,7 +187,7 @@ public class Menu {
 				if (pSceneTouchEvent.isActionUp()) {
 					startButton.setScale(1f);
 					LevelLoader newGameChooser = new LevelLoader(parent,
-							current, sqlHelper);
+							Menu.this, sqlHelper);
 					LevelLoader.offset = -1;
 
 					parent.SetScene(newGameChooser.loadScene());
@@ -222,7 +220,7 @@ public class Menu {
 				}
 				if (pSceneTouchEvent.isActionUp()) {
 					creditsButton.setScale(1f);
-					Credits credits = new Credits(parent, current);
+					Credits credits = new Credits(parent, Menu.this);
 					parent.SetScene(credits.loadScene());
 				}
 				return true;

@@ -204,7 +204,7 @@ public class Car {
 		/**
 		 * Создаем связи.
 		 * */
-		final float bodyCarcas_component = (float) Math.abs(bodyCarcas_body
+		final float bodyCarcas_component = Math.abs(bodyCarcas_body
 				.getWorldCenter().y - wheelOne_body.getWorldCenter().y); // Расстояние
 																			// по
 																			// y

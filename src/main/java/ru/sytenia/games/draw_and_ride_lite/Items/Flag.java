@@ -35,7 +35,7 @@ public class Flag
 
     public Flag ()
 	{
-	flag = null;;
+	flag = null;
 	}
 
     public Flag (PhysicsWorld physicsWorld, final Scene scene, final float x,

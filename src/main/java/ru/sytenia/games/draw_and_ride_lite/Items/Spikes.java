@@ -37,7 +37,7 @@ public class Spikes
 
     public Spikes ()
 	{
-	spikes = null;;
+	spikes = null;
 	}
 
     public Spikes (PhysicsWorld physicsWorld, final Scene scene,

@@ -58,9 +58,7 @@ public class SqlHelper extends SQLiteOpenHelper
 	try
 	{
 	SQLiteDatabase db = this.getReadableDatabase ();
-	Cursor c = null;
-
-	c =
+	Cursor c =
 		db.query (LEVELS_TABLE_NAME, new String[]
 		{ "package", "id", "description", "coins", "time", "difficulty" },
 			("(package = " + packageNumber + ") AND (id = " + id + ")"),
@@ -155,8 +153,7 @@ public class SqlHelper extends SQLiteOpenHelper
 	try
 	{
 	SQLiteDatabase db = this.getReadableDatabase ();
-	Cursor c = null;
-	c =
+	Cursor c =
 		db.query (SETTINGS_TABLE_NAME, new String[]
 		{ "value" }, ("key LIKE 'music'"), null, null, null, null);
 
@@ -215,8 +212,7 @@ public class SqlHelper extends SQLiteOpenHelper
 	try
 	{
 	SQLiteDatabase db = this.getReadableDatabase ();
-	Cursor c = null;
-	c =
+	Cursor c =
 		db.query (SETTINGS_TABLE_NAME, new String[]
 		{ "value" }, ("key LIKE 'isFirst'"), null, null, null, null);
 
@@ -282,8 +278,7 @@ public class SqlHelper extends SQLiteOpenHelper
 	try
 	{
 	SQLiteDatabase db = this.getReadableDatabase ();
-	Cursor c = null;
-	c =
+	Cursor c =
 		db.query (SETTINGS_TABLE_NAME, new String[]
 		{ "value" }, ("key LIKE 'coinsRemain'"), null, null, null,
 			null);
