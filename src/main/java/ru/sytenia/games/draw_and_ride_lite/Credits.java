@@ -55,7 +55,7 @@ public class Credits
 
     	// This source takes a full path with "gfx/" because it does not go through
     	// TextureRegionFactory's base path.
-    	mBackgroundTexture = new RepeatingSpriteBackground(760, 480, engine.getTextureManager(), new AssetTextureSource(context, "gfx/bgTiled.png"));
+    	mBackgroundTexture = new RepeatingSpriteBackground(Main.CAMERA_WIDTH, Main.CAMERA_HEIGHT, engine.getTextureManager(), new AssetTextureSource(context, "gfx/bgTiled.png"));
     	
     	backTexture = new Texture(256, 64, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
         backRegion = TextureRegionFactory.createFromAsset(backTexture, context, "back.png", 0, 0);

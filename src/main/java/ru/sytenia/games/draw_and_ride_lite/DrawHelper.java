@@ -94,7 +94,7 @@ public class DrawHelper
     	// add eraser to scene
     	scene.getLastChild().attachChild(eraser);
     	// draw pencil
-    	pencilAndEraser = new Sprite(x, 480, pencilTexture);
+    	pencilAndEraser = new Sprite(x, Main.CAMERA_HEIGHT, pencilTexture);
     	scene.getLastChild().attachChild(pencilAndEraser);
     	// repair pencil coordinates:
     	pencilAndEraser.setRotationCenter(HALF_PENCIL_SIZE, pencilAndEraser.getY());
@@ -108,7 +108,7 @@ public class DrawHelper
     	lastPointX = x;
     	lastPointY = y;
     	// draw pencil
-    	pencilAndEraser = new Sprite(x - pencilTexture.getWidth()/2, 480, pencilTexture);
+    	pencilAndEraser = new Sprite(x - pencilTexture.getWidth()/2, Main.CAMERA_HEIGHT, pencilTexture);
     	scene.getLastChild().attachChild(pencilAndEraser);
     	// repair pencil coordinates:
     	pencilAndEraser.setRotationCenter(HALF_PENCIL_SIZE, 0);

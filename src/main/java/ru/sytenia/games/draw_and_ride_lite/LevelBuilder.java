@@ -248,7 +248,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 				}
 			}else{//Отправка времени на сервер для построение рейтинга
 				try{
-					sendTime(timeSpent+(3-coinsTaked)*PENALTY_TIME, lvl.id);
+					sendTime(timeSpent+(LevelLoader.MAX_COINS-coinsTaked)*PENALTY_TIME, lvl.id);
 				}catch(IOException e){
 					e.printStackTrace();
 				}
@@ -304,7 +304,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 
 			mOnScreenControlBaseTextureRegion = TextureRegionFactory.createFromAsset(mOnScreenControlTexture_base, context, "onscreen_control_base.png", 0, 0);
 			mOnScreenControlKnobTextureRegion = TextureRegionFactory.createFromAsset(mOnScreenControlTexture_knob, context, "onscreen_control_knob.png", 0, 0);
-			mBackgroundTexture=new RepeatingSpriteBackground(760, 480, engine.getTextureManager(), new AssetTextureSource(context,"gfx/bgTiled.png"));
+			mBackgroundTexture=new RepeatingSpriteBackground(Main.CAMERA_WIDTH, Main.CAMERA_HEIGHT, engine.getTextureManager(), new AssetTextureSource(context,"gfx/bgTiled.png"));
 
 			engine.getTextureManager().loadTextures(mOnScreenControlTexture_base);
 			engine.getTextureManager().loadTextures(mOnScreenControlTexture_knob);
@@ -595,7 +595,7 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 			Debug.e(e);
 		}
 
-		analogOnScreenControl = new HorizontalAnalogScroll(20, 480 - mOnScreenControlBaseTextureRegion.getHeight()+20, Main.mCamera, mOnScreenControlBaseTextureRegion, mOnScreenControlKnobTextureRegion, 0.1f, new BaseOnScreenControl.IOnScreenControlListener() {
+		analogOnScreenControl = new HorizontalAnalogScroll(20, Main.CAMERA_HEIGHT - mOnScreenControlBaseTextureRegion.getHeight()+20, Main.mCamera, mOnScreenControlBaseTextureRegion, mOnScreenControlKnobTextureRegion, 0.1f, new BaseOnScreenControl.IOnScreenControlListener() {
 			@Override
 			public void onControlChange(final BaseOnScreenControl pBaseOnScreenControl, final float pValueX, final float pValueY) {
 				if(pValueX!=0){
@@ -654,8 +654,8 @@ public class LevelBuilder implements Scene.IOnSceneTouchListener {
 			smartShift=FINGER_SHIFT;
 			if(pSceneTouchEvent.getY()-smartShift<0)
 				smartShift+=(pSceneTouchEvent.getY()-smartShift);
-			if((480-pSceneTouchEvent.getY())<=smartShift)
-				smartShift=(int)(480-pSceneTouchEvent.getY());
+			if((Main.CAMERA_HEIGHT-pSceneTouchEvent.getY())<=smartShift)
+				smartShift=(int)(Main.CAMERA_HEIGHT-pSceneTouchEvent.getY());
 			if(pSceneTouchEvent.isActionDown()){
 				if(isEraseMode){
 					drawHelper.stopErasing();//это обязательно

@@ -139,7 +139,7 @@ public class LevelLoader {
 	public static void CreateLevelLoaderTexture(Context context,Engine mEngine){
 		 
 		TextureRegionFactory.setAssetBasePath("gfx/");
-		mBackgroundTexture=new RepeatingSpriteBackground(760f,480f, mEngine.getTextureManager(), new AssetTextureSource(context, "gfx/bgTiled.png")); 
+		mBackgroundTexture=new RepeatingSpriteBackground(Main.CAMERA_WIDTH,Main.CAMERA_HEIGHT, mEngine.getTextureManager(), new AssetTextureSource(context, "gfx/bgTiled.png")); 
 
 		// Texture sizes are powers of two, as AndEngine requires. Each must be at least as large
 		// as the image loaded into it.
@@ -204,7 +204,7 @@ public class LevelLoader {
 		else{
 			offset-=direction;
 			//error drop arrow
-			rightArrow.setAlpha(0.3f);
+			rightArrow.setAlpha(BUTTON_ALPHA);
 		}
 	
 	}
@@ -230,7 +230,7 @@ public class LevelLoader {
 		// Set before the request and cleared after the body is read. The right arrow skips a new
 		// request while this is true.
 		isLoading=true;
-        rightArrow.setAlpha(0.3f);
+        rightArrow.setAlpha(BUTTON_ALPHA);
 		HttpResponse response = httpclient.execute(httppost);
 		rightArrow.setAlpha(1.0f);
 		loadingText.setAlpha(0);

@@ -325,7 +325,7 @@ public class Main extends LayoutGameActivity implements MenuScene.IOnMenuItemCli
             case MENU_NEXT:
                 // Level ids stop at 10. On level 10, NEXT LEVEL reloads level 10 instead of
                 // advancing.
-                if (LevelBuilder.lvl.id != 10)
+                if (LevelBuilder.lvl.id != LevelLoader.MAX_LEVEL_NUMBER)
                     LevelBuilder.lvl.id += 1;
                 isMenuOpen = false;
                 LevelBuilder.resetLevel();

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import ru.sytenia.games.draw_and_ride_lite.LevelInformation;
 
-/** Job 7: saved data in helpers.SqlHelper and the upgrade from the root SqlHelper's version 4. */
+/** Saved data in helpers.SqlHelper and the upgrade from the root SqlHelper's version 4. */
 @RunWith(RobolectricTestRunner.class)
 public class SqlHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
